@@ -2,12 +2,15 @@ package com.qt.wzzb.sg.aligames;
 
 import android.app.Application;
 
+import com.qt.wzzb.sg.aligames.utils.SPDataUtils;
+
 /**
- * Adds nothing beyond the default Application start-up.
+ * Hands SPDataUtils the application context at start-up.
  */
 public class GameApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        SPDataUtils.getInstance().init(this);
     }
 }

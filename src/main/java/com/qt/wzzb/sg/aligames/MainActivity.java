@@ -525,7 +525,13 @@ public class MainActivity extends Activity {
      * 退出账号
      */
     private void signOut() {
-
+        try {
+            UCGameSdk.defaultSdk().logout(MainActivity.this, null);
+        } catch (AliLackActivityException e) {
+            e.printStackTrace();
+        } catch (AliNotInitException e) {
+            e.printStackTrace();
+        }
     }
     /**
      * Sends a blocking GET and returns the body with its line breaks removed. On failure it
@@ -542,7 +548,8 @@ public class MainActivity extends Activity {
         }
         try {
             // path is appended as given, so callers pass a query string that is already formed.
-            URL url = new URL("https://h5.game.example/sdk/SdkSendData" + path);
+            // The system property game.server points runs and tests at another server.
+            URL url = new URL(System.getProperty("game.server", "https://h5.game.example") + "/sdk/SdkSendData" + path);
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             // Connect and read each time out after 8 seconds.
