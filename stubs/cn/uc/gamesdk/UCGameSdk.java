@@ -42,9 +42,7 @@ public class UCGameSdk {
     }
 
     public void initSdk(Activity activity, SDKParams params) throws AliLackActivityException {
-        if (activity == null) {
-            throw new AliLackActivityException();
-        }
+        need(activity);
         Log.i(TAG, "initSdk " + params);
         inited = true;
         post(1, null);
@@ -76,9 +74,7 @@ public class UCGameSdk {
     }
 
     public void exit(Activity activity, SDKParams params) throws AliLackActivityException {
-        if (activity == null) {
-            throw new AliLackActivityException();
-        }
+        need(activity);
         Log.i(TAG, "exit confirmed");
         post(15, "exit");
     }
@@ -113,10 +109,14 @@ public class UCGameSdk {
         });
     }
 
-    private void ready(Activity activity) throws AliLackActivityException, AliNotInitException {
+    private static void need(Activity activity) throws AliLackActivityException {
         if (activity == null) {
             throw new AliLackActivityException();
         }
+    }
+
+    private void ready(Activity activity) throws AliLackActivityException, AliNotInitException {
+        need(activity);
         if (!inited) {
             throw new AliNotInitException();
         }
