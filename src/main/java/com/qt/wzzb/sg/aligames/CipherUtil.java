@@ -52,6 +52,7 @@ public class CipherUtil {
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             // The key must be Base64 (DEFAULT flags) of an X.509 SubjectPublicKeyInfo. A
             // well-formed string holding a bad structure ends up in the InvalidKeySpecException
+            // branch; a key or signature that is not Base64 ends up in the IllegalArgumentException
             // branch.
             byte[] encodedKey = Base64.decode(ali_public_key, Base64.DEFAULT);
             PublicKey pubKey = keyFactory.generatePublic(new X509EncodedKeySpec(encodedKey));
@@ -72,6 +73,8 @@ public class CipherUtil {
             Log.e(TAG, "doCheck SignatureException" + e);
         } catch (UnsupportedEncodingException e) {
             Log.e(TAG, "doCheck UnsupportedEncodingException" + e);
+        } catch (IllegalArgumentException e) {
+            Log.e(TAG, "doCheck IllegalArgumentException" + e);
         }
 
         return false;

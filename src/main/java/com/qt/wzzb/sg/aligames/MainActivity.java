@@ -90,45 +90,60 @@ public class MainActivity extends Activity {
         }
 
         @Subscribe(event = 4)
-        private void onLoginSucc(String sid) {
+        private void onLoginSucc(final String sid) {
             // The SDK sid is exchanged at the game server (aType "8") for account details. The
             // reply must contain "accountId", and its "data" field is itself a JSON string holding
-            // accountId and nickName.
-            try {
-                JSONObject jsonObject = new JSONObject();
-                jsonObject.put("aType", "8");
-                jsonObject.put("sid", sid);
-                String domain = "?code=262&jstr=" ;
+            // accountId and nickName. The request runs on its own thread so that a slow server does
+            // not hold the UI thread, and its reply is handled back on the main looper.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        JSONObject jsonObject = new JSONObject();
+                        jsonObject.put("aType", "8");
+                        jsonObject.put("sid", sid);
+                        String domain = "?code=262&jstr=" ;
 
-                // sendRequest returns "" on any network error. That fails the contains check and
-                // leads to the fail toast.
-                String str = sendRequest(domain + jsonObject.toString());
-                System.out.println("-----------校验成功>>>>>--" + str);
-                if (str.contains("accountId")) {
-                    JSONObject obj = new JSONObject(str);
-                    JSONObject dataObj = new JSONObject(obj.getString("data"));
+                        // sendRequest returns "" on any network error. That fails the contains check
+                        // and leads to the fail toast.
+                        final String str = sendRequest(domain + jsonObject.toString());
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    System.out.println("-----------校验成功>>>>>--" + str);
+                                    if (str.contains("accountId")) {
+                                        JSONObject obj = new JSONObject(str);
+                                        JSONObject dataObj = new JSONObject(obj.getString("data"));
 
-                    MainActivity.this.userid = dataObj.getString("accountId");
-                    MainActivity.this.username = dataObj.getString("nickName");
+                                        MainActivity.this.userid = dataObj.getString("accountId");
+                                        MainActivity.this.username = dataObj.getString("nickName");
 
-                    Operateed.dologin(MainActivity.this, MainActivity.this.userid, MainActivity.this.username);
+                                        Operateed.dologin(MainActivity.this, MainActivity.this.userid, MainActivity.this.username);
 
-                    // The sign field carries the account id, and the timestamp is left empty.
-                    message.setSign(MainActivity.this.userid);
-                    message.setUserId(MainActivity.this.userid);
-                    message.setUsername(MainActivity.this.username);
-                    message.setTimestamp("");
-                    message.setType("login");
+                                        // The sign field carries the account id, and the timestamp is left empty.
+                                        message.setSign(MainActivity.this.userid);
+                                        message.setUserId(MainActivity.this.userid);
+                                        message.setUsername(MainActivity.this.username);
+                                        message.setTimestamp("");
+                                        message.setType("login");
 
-                    nativeAndroid.callExternalInterface("sendToJS", message.toString());
-                    System.out.println("-----------登录成功>>>>>--" + message.toString());
-                    Toast.makeText(MainActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
-                }else {
-                    Toast.makeText(MainActivity.this, "login fail,sid="+sid, Toast.LENGTH_SHORT).show();
+                                        nativeAndroid.callExternalInterface("sendToJS", message.toString());
+                                        System.out.println("-----------登录成功>>>>>--" + message.toString());
+                                        Toast.makeText(MainActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
+                                    }else {
+                                        Toast.makeText(MainActivity.this, "login fail,sid="+sid, Toast.LENGTH_SHORT).show();
+                                    }
+                                }catch (Exception e){
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+                    }catch (Exception e){
+                        e.printStackTrace();
+                    }
                 }
-            }catch (Exception e){
-                e.printStackTrace();
-            }
+            }).start();
         }
 
         @Subscribe(event = 5)
@@ -336,6 +351,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        UCGameSdk.defaultSdk().unregisterSDKEventReceiver(receiver);
     }
 
     /**
@@ -387,7 +403,8 @@ public class MainActivity extends Activity {
             jsonObject2.put("notifyUrl", "http://h5.game.example:2689/SdkCallback");
 
             String domain = "?code=262&jstr=";
-            // The response body is used unchanged as "sign". It is "" if the request failed.
+            // The response body is used unchanged as "sign". It is "" if the request failed, and
+            // then the payment is not launched and the player is told.
             String str = sendRequest(domain + jsonObject2.toString());
 
             // These values are kept identical to the ones sent to the server in jsonObject2.
@@ -407,6 +424,10 @@ public class MainActivity extends Activity {
                 // Reporting runs before the SDK pay call with quantity 1 and amountF. An exception
                 // from it skips the pay call.
                 Operateed.Payment(this,sid,sname,roleName,roleId,cpOrderId,productName,1,amountF,productId,exts,"fail");
+                if (str.equals("")) {
+                    toast("pay fail");
+                    return;
+                }
                 UCGameSdk.defaultSdk().pay(MainActivity.this, sdkParams);
             }catch (Exception e){
                 e.printStackTrace();

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.util.function.BooleanSupplier;
+
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,13 +45,24 @@ public class AppStart {
         return Robolectric.buildActivity(launcher, intent).setup().get();
     }
 
-    /** Taps Agree, opens the activity that it starts and runs the main looper. */
-    static MainActivity agree(Activity consent) {
+    /** Taps Agree, opens the activity that it starts and runs the main looper until the login reaches JS. */
+    static MainActivity agree(Activity consent) throws InterruptedException {
         consent.findViewById(R.id.agree).performClick();
         Intent next = shadowOf(consent).getNextStartedActivity();
         MainActivity game = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntil(() -> !EgretNativeAndroid.page().sentToJs.isEmpty());
         return game;
+    }
+
+    /** Runs the main looper until done holds (10 s at most), as server replies come from other threads. */
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int wait = 0; wait < 1000; wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
     }
 
     @Test

@@ -33,5 +33,7 @@ public class CipherUtilTest {
         assertFalse(CipherUtil.doCheck("", sign, key));
         assertFalse(CipherUtil.doCheck("订单=42", "", key));
         assertFalse(CipherUtil.doCheck("订单=42", sign, "AAAA"));
+        assertFalse(CipherUtil.doCheck("订单=42", "=" + sign, key));
+        assertFalse(CipherUtil.doCheck("订单=42", sign, "=" + key));
     }
 }

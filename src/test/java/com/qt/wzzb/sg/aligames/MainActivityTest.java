@@ -16,6 +16,8 @@ import cn.gundam.sdk.shell.open.OrderInfo;
 import cn.uc.gamesdk.UCGameSdk;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,8 +101,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void failedInitToastsAndInitialisesAgain() {
+    public void failedInitToastsAndInitialisesAgain() throws Exception {
         sdk(2, "no network");
+        AppStart.idleUntil(() -> toJs().size() == 2);
         assertTrue(ShadowToast.showedToast("init failed:no network"));
         assertEquals(2, log("UCGameSdk", "initSdk").size());
         assertEquals(1, log("LediDialogd").size());
@@ -120,11 +123,21 @@ public class MainActivityTest {
     }
 
     @Test
-    public void loginWithoutAccountOrFailedLoginToasts() {
+    public void loginWithoutAccountOrFailedLoginToasts() throws Exception {
         sdk(4, "");
+        AppStart.idleUntil(() -> ShadowToast.showedToast("login fail,sid="));
         assertEquals("login fail,sid=", ShadowToast.getTextOfLatestToast());
         sdk(5, "account locked");
         assertEquals("account locked", ShadowToast.getTextOfLatestToast());
+        // A server that doesn't answer leaves the screen free until its request fails.
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("game.server", "http://127.0.0.1:" + silent.getLocalPort());
+            long start = System.nanoTime();
+            sdk(4, "slow");
+            assertTrue(System.nanoTime() - start < 4_000_000_000L);
+        }
+        AppStart.idleUntil(() -> ShadowToast.showedToast("login fail,sid=slow"));
+        assertEquals("login fail,sid=slow", ShadowToast.getTextOfLatestToast());
         assertEquals(1, toJs().size());
     }
 
@@ -177,8 +190,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void logoutInitialisesAgainAndLogsIn() {
+    public void logoutInitialisesAgainAndLogsIn() throws Exception {
         js("{\"type\":\"logout\"}");
+        AppStart.idleUntil(() -> toJs().size() == 2);
         assertTrue(ShadowToast.showedToast("logout succ"));
         assertEquals(2, log("UCGameSdk", "initSdk").size());
         assertEquals(2, log("UCGameSdk", "login").size());
@@ -196,6 +210,7 @@ public class MainActivityTest {
         assertEquals("", reload.getString("userId") + reload.getString("username") + reload.getString("sign"));
         // The switch's own login is still queued: JS init finds no account and logs in too.
         js("{\"type\":\"init\"}");
+        AppStart.idleUntil(() -> toJs().size() == 4);
         assertEquals(3, log("UCGameSdk", "login").size());
         assertEquals("login", lastToJs("sendToJS").getString("type"));
     }
