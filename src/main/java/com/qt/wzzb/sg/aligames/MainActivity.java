@@ -83,8 +83,8 @@ public class MainActivity extends Activity {
         }
 
         @Subscribe(event = 2)
-        private void onInitFailed(String msg1) {
-            Toast.makeText(MainActivity.this, "init failed:" + msg1, Toast.LENGTH_SHORT).show();
+        private void onInitFailed(String msg) {
+            Toast.makeText(MainActivity.this, "init failed:" + msg, Toast.LENGTH_SHORT).show();
             // Every init failure calls sdkInit again, so repeated failures keep retrying.
             ucNetworkAndInitUCGameSDK();
         }
@@ -147,8 +147,8 @@ public class MainActivity extends Activity {
         }
 
         @Subscribe(event = 5)
-        private void onLoginFailed(String msg1) {
-            Toast.makeText(MainActivity.this, msg1, Toast.LENGTH_SHORT).show();
+        private void onLoginFailed(String msg) {
+            Toast.makeText(MainActivity.this, msg, Toast.LENGTH_SHORT).show();
         }
 
         @Subscribe(event = 13)
@@ -188,13 +188,13 @@ public class MainActivity extends Activity {
             Toast.makeText(MainActivity.this, "侦听到ON_ACCOUNT_SWITCH_REQUEST指令", Toast.LENGTH_SHORT).show();
             // A fresh JsMessage is used with empty fields and type "reload", sent on the separate
             // "sendToJSReload" interface. The shared message object is left untouched.
-            JsMessage msg1 = new JsMessage();
-            msg1.setSign("");
-            msg1.setUserId("");
-            msg1.setUsername("");
-            msg1.setTimestamp("");
-            msg1.setType("reload");
-            nativeAndroid.callExternalInterface("sendToJSReload", msg1.toString());
+            JsMessage reloadMessage = new JsMessage();
+            reloadMessage.setSign("");
+            reloadMessage.setUserId("");
+            reloadMessage.setUsername("");
+            reloadMessage.setTimestamp("");
+            reloadMessage.setType("reload");
+            nativeAndroid.callExternalInterface("sendToJSReload", reloadMessage.toString());
 
             // Clearing userid makes the next JS "init" start a login instead of resending the old
             // account.
@@ -310,10 +310,10 @@ public class MainActivity extends Activity {
         Log.e("++++jsonObject++type", "paySuccess" );
     }
 
-    private void toast(String xt) {
+    private void toast(String text) {
         try {
-            Toast.makeText(MainActivity.this, xt, Toast.LENGTH_SHORT).show();
-            System.out.println("---toast---" + xt);
+            Toast.makeText(MainActivity.this, text, Toast.LENGTH_SHORT).show();
+            System.out.println("---toast---" + text);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -394,20 +394,20 @@ public class MainActivity extends Activity {
 
             // The server (aType "7") returns the order signature. These fields match clientPayMap
             // below.
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("aType","7");
-            jsonObject2.put("accountId",userid);
-            jsonObject2.put("amount",jsonObject.getString("money"));
-            jsonObject2.put("callbackInfo",jsonObject.getString("callbackinfo"));
-            jsonObject2.put("cpOrderId",jsonObject.getString("cpOderId"));
-            jsonObject2.put("notifyUrl", "http://h5.game.example:2689/SdkCallback");
+            JSONObject signRequest = new JSONObject();
+            signRequest.put("aType","7");
+            signRequest.put("accountId",userid);
+            signRequest.put("amount",jsonObject.getString("money"));
+            signRequest.put("callbackInfo",jsonObject.getString("callbackinfo"));
+            signRequest.put("cpOrderId",jsonObject.getString("cpOderId"));
+            signRequest.put("notifyUrl", "http://h5.game.example:2689/SdkCallback");
 
             String domain = "?code=262&jstr=";
             // The response body is used unchanged as "sign". It is "" if the request failed, and
             // then the payment is not launched and the player is told.
-            String str = sendRequest(domain + jsonObject2.toString());
+            String str = sendRequest(domain + signRequest.toString());
 
-            // These values are kept identical to the ones sent to the server in jsonObject2.
+            // These values are kept identical to the ones sent to the server in signRequest.
             Map<String, Object> clientPayMap = new HashMap<>();
             clientPayMap.put("callbackInfo", jsonObject.getString("callbackinfo"));
             clientPayMap.put("notifyUrl", "http://h5.game.example:2689/SdkCallback");
@@ -441,18 +441,18 @@ public class MainActivity extends Activity {
      * These keys are capitalised as ServerId, ServerName and RoleVipLv, unlike the keys read in
      * pay.
      */
-    private void sendServer(String type,JSONObject jsonObject1) throws JSONException {
+    private void sendServer(String type,JSONObject roleInfo) throws JSONException {
 
-        Operateed.roleInfo1(this, jsonObject1.getString("ServerId"),jsonObject1.getString("ServerName"),jsonObject1.getString("roleName"),jsonObject1.getString("roleId"),jsonObject1.getString("roleLevel"),jsonObject1.getString("RoleVipLv"),jsonObject1.getString("roleCreateTime"));
+        Operateed.roleInfo1(this, roleInfo.getString("ServerId"),roleInfo.getString("ServerName"),roleInfo.getString("roleName"),roleInfo.getString("roleId"),roleInfo.getString("roleLevel"),roleInfo.getString("RoleVipLv"),roleInfo.getString("roleCreateTime"));
         SDKParams sdkParams = new SDKParams();
-        sdkParams.put("roleId", jsonObject1.getString("roleId"));
-        sdkParams.put("roleName", jsonObject1.getString("roleName"));
+        sdkParams.put("roleId", roleInfo.getString("roleId"));
+        sdkParams.put("roleName", roleInfo.getString("roleName"));
         // roleLevel and roleCreateTime must parse as long. A NumberFormatException escapes this
         // method and is caught by the bridge callback.
-        sdkParams.put("roleLevel", Long.parseLong(jsonObject1.getString("roleLevel")));
-        sdkParams.put("roleCTime", Long.parseLong(jsonObject1.getString("roleCreateTime")));
-        sdkParams.put("zoneId", jsonObject1.getString("ServerId"));
-        sdkParams.put("zoneName", jsonObject1.getString("ServerName"));
+        sdkParams.put("roleLevel", Long.parseLong(roleInfo.getString("roleLevel")));
+        sdkParams.put("roleCTime", Long.parseLong(roleInfo.getString("roleCreateTime")));
+        sdkParams.put("zoneId", roleInfo.getString("ServerId"));
+        sdkParams.put("zoneName", roleInfo.getString("ServerName"));
         try {
             UCGameSdk.defaultSdk().submitRoleData(this, sdkParams);
         }catch (Exception e){
