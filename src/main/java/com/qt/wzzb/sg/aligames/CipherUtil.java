@@ -56,7 +56,7 @@ public class CipherUtil {
             // branch.
             byte[] encodedKey = Base64.decode(ali_public_key, Base64.DEFAULT);
             PublicKey pubKey = keyFactory.generatePublic(new X509EncodedKeySpec(encodedKey));
-            java.security.Signature signature = java.security.Signature.getInstance(SIGN_ALGORITHMS);
+            Signature signature = Signature.getInstance(SIGN_ALGORITHMS);
             signature.initVerify(pubKey);
             // The content is hashed as its UTF-8 bytes, so the signer must have signed the same
             // UTF-8 encoding of the same string.

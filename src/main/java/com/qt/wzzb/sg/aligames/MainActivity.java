@@ -102,11 +102,11 @@ public class MainActivity extends Activity {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("aType", "8");
                         jsonObject.put("sid", sid);
-                        String domain = "?code=262&jstr=" ;
+                        String query = "?code=262&jstr=";
 
                         // sendRequest returns "" on any network error. That fails the contains check
                         // and leads to the fail toast.
-                        final String str = sendRequest(domain + jsonObject.toString());
+                        final String str = sendRequest(query + jsonObject.toString());
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -402,10 +402,10 @@ public class MainActivity extends Activity {
             signRequest.put("cpOrderId",jsonObject.getString("cpOderId"));
             signRequest.put("notifyUrl", "http://h5.game.example:2689/SdkCallback");
 
-            String domain = "?code=262&jstr=";
+            String query = "?code=262&jstr=";
             // The response body is used unchanged as "sign". It is "" if the request failed, and
             // then the payment is not launched and the player is told.
-            String str = sendRequest(domain + signRequest.toString());
+            String str = sendRequest(query + signRequest.toString());
 
             // These values are kept identical to the ones sent to the server in signRequest.
             Map<String, Object> clientPayMap = new HashMap<>();
@@ -563,7 +563,7 @@ public class MainActivity extends Activity {
         BufferedReader bufferedReader = null;
         StringBuilder response = new StringBuilder();
         // Relaxes the thread policy for the calling thread so that network I/O is allowed on it.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
